@@ -16,7 +16,7 @@ import java.net.URLEncoder
 // Простой HTTP-клиент поверх HttpURLConnection (без внешних библиотек).
 object Api {
 
-    private const val BASE_URL = "https://panel.example/mobapi/"
+    private val BASE_URL get() = System.getProperty("teltera.api") ?: "https://panel.example/mobapi/"
 
     fun post(path: String, params: Map<String, String>, token: String?): JSONObject {
         val url = URL(BASE_URL + path)

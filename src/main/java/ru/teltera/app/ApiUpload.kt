@@ -15,7 +15,7 @@ import java.net.URL
 // Отправка multipart/form-data (для загрузки фото баннера).
 object ApiUpload {
 
-    private const val BASE = "https://panel.example/mobapi/"
+    private val BASE get() = System.getProperty("teltera.api") ?: "https://panel.example/mobapi/"
 
     /**
      * fields — текстовые поля, fileField/fileName/fileMime/fileBytes — опциональный файл.
