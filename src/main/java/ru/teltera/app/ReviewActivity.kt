@@ -28,7 +28,7 @@ class ReviewActivity : Activity() {
             addView(Ui.title(context, "Оцените приложение"))
             addView(stars); addView(review)
             addView(button("Отправить отзыв") {
-                if (rating == 0) { status.text = "Поставьте оценку от 1 до 5"; return@button }
+                if (rating == 0) { status.text = "Отметьте оценку звёздами"; return@button }
                 status.text = "Отправляем…"
                 request("review.php", mapOf("action" to "add", "rating" to "$rating", "text" to review.text.toString().trim()), { status.text = it }) {
                     review.setText("")

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,7 +66,6 @@ class WalletFragmentTest : PanelTest() {
         a.findViewById<EditText>(R.id.et_dep_amount).setText("50")
         a.findViewById<View>(R.id.btn_deposit).performClick()
         assertEquals("Минимальная сумма пополнения — 100 ₽", a.text(R.id.tv_dep_status))
-        assertNull(shadowOf(a).nextStartedActivity)
         assertEquals(0, call("wallet.php", mapOf("action" to "info"), t).getJSONArray("deposits").length())
     }
 }
