@@ -335,7 +335,9 @@ class CampaignsFragment : Fragment() {
                         etName.setText(""); etText.setText(""); etColor.setText(""); cbColor.isChecked = false
                         cbBlink.isChecked = false; etHtml.setText(""); etPromo.setText("")
                         pickBytes = null; pickName = ""
-                        selectedCats.clear()
+                        promoId = 0; promoDiscount = 0.0; promoBonus = 0.0
+                        root.findViewById<TextView>(R.id.tv_final_calc).visibility = View.GONE
+                        buildCats(root)
                         root.findViewById<TextView>(R.id.tv_banner_file).text = "Файл не выбран"
                         // The server returns discount and bonus as strings. Anything non-numeric
                         // counts as 0 and is left out of the message.
@@ -349,6 +351,7 @@ class CampaignsFragment : Fragment() {
                         thread { try {
                             val c = Api.post("campaigns.php", mapOf("action" to "config"), token)
                             if (c.optBoolean("ok")) balanceMain = c.optDouble("balance", 0.0)
+                            activity?.runOnUiThread { root.findViewById<TextView>(R.id.tv_balance).text = balanceLine() }
                         } catch (_: Exception) {} }
                         load(root)
                     } else tvStatus.text = r.optString("error", "Ошибка")

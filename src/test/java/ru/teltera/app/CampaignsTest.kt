@@ -30,7 +30,7 @@ class CampaignsTest : PanelTest() {
     private fun shown(s: String) = texts(v).contains(s)
 
     private fun open() {
-        a = main()
+        a = startMain()
         a.tap(R.id.nav_more, R.id.row_campaigns)
         await { shown("Кампаний пока нет") && tv(R.id.tv_days_note).text.isNotEmpty() }
         type(R.id.et_camp_days, "3")
@@ -54,7 +54,7 @@ class CampaignsTest : PanelTest() {
         assertEquals("Ваш баланс: 1000 ₽", tv(R.id.tv_balance).text)
         assertTrue(tv(R.id.tv_days_note).text.startsWith("Цена дня — 50 ₽"))
 
-        v.findViewById<Spinner>(R.id.sp_camp_type).setSelection(1); idle()
+        v.findViewById<Spinner>(R.id.sp_camp_type).setSelection(1); idleMain()
         type(R.id.et_camp_text, "Купить слона"); type(R.id.et_camp_link, "https://shop.ru")
         v.findViewById<CheckBox>(R.id.cb_agree_terms).isChecked = true
         promo("start10")
@@ -63,9 +63,13 @@ class CampaignsTest : PanelTest() {
         create("Слон")
         assertEquals("✅ Кампания создана и отправлена на модерацию! К списанию: 135 ₽ • Скидка 15 ₽", tv(R.id.tv_camp_status).text)
         assertTrue(shown("🔗 Слон\nКупить слона\nhttps://shop.ru"))
+        // the form starts afresh: balance reloaded, promo and category ticks cleared
+        await { tv(R.id.tv_balance).text == "Ваш баланс: 865 ₽" }
+        assertEquals(View.GONE, tv(R.id.tv_final_calc).visibility)
+        assertEquals("☐", ((v.findViewById<ViewGroup>(R.id.cats_box).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
         call("moderate.php", mapOf("action" to "campaign", "id" to "1", "decision" to "approve"))
 
-        v.findViewById<Spinner>(R.id.sp_camp_type).setSelection(0); idle()
+        v.findViewById<Spinner>(R.id.sp_camp_type).setSelection(0); idleMain()
         type(R.id.et_html_code, "<b>ad</b>")
         create("Html")
         assertTrue(shown("✅ Активна"))

@@ -13,10 +13,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-fun main(intent: Intent? = null): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+fun startMain(intent: Intent? = null): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)!!
-fun MainActivity.tap(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick(); idle() }
+fun MainActivity.tap(vararg ids: Int) = ids.forEach { findViewById<View>(it).performClick(); idleMain() }
 fun MainActivity.started() = shadowOf(this).nextStartedActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class MainScreensTest : PanelTest() {
 
     @Test fun fourTabsSwitchScreensBadgeCountsUnreadAndDeepLinkOpensNotifications() {
         call("sites.php", mapOf("action" to "add", "url" to "https://a.ru", "name" to "A", "category" to "Игры"), signUp())
-        val a = main()
+        val a = startMain()
         val badge = a.findViewById<TextView>(R.id.nav_more_badge)
         await { badge.visibility == View.VISIBLE && badge.text == "2" }
         assertTrue(a.screen() is DashboardFragment)
@@ -33,13 +33,13 @@ class MainScreensTest : PanelTest() {
         a.tap(R.id.nav_wallet); await { a.screen() is WalletFragment && a.shows("Баланс: 0 ₽") }
         a.tap(R.id.nav_more); assertTrue(a.screen() is MoreFragment)
         a.tap(R.id.nav_home); assertTrue(a.screen() is DashboardFragment)
-        val deep = main(Intent(app, MainActivity::class.java).putExtra("open_notifications", true))
+        val deep = startMain(Intent(app, MainActivity::class.java).putExtra("open_notifications", true))
         assertTrue(deep.screen() is NotificationsFragment)
     }
 
     @Test fun newsTabListsThePanelNews() {
         signUp()
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_news)
         await { a.shows("Запуск мобильного приложения") }
         assertTrue(a.shows("Вывод через СБП\n2025-03-12\nТеперь вывести заработок"))
@@ -47,7 +47,7 @@ class MainScreensTest : PanelTest() {
 
     @Test fun newsWithoutConnectionShowsTheErrorLine() {
         signUp()
-        val a = main()
+        val a = startMain()
         panel.stop()
         a.tap(R.id.nav_news)
         await { a.screen() is NewsFragment && a.shows("Нет связи с сервером") }
@@ -55,7 +55,7 @@ class MainScreensTest : PanelTest() {
 
     @Test fun moreShowsReferralCodeSharesItOpensEachRowAndLogsOut() {
         signUp()
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_more)
         await { a.findViewById<TextView>(R.id.tv_referral).text == "TT1001" }
         a.tap(R.id.btn_share)
@@ -82,7 +82,7 @@ class MainScreensTest : PanelTest() {
     @Test fun notificationsMarkOneAndAllReadOpenLinkAndDelete() {
         val token = signUp()
         for (s in listOf("A", "B")) call("sites.php", mapOf("action" to "add", "url" to "https://$s.ru", "name" to s, "category" to "Игры"), token)
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_more, R.id.row_notif)
         val v = a.screen().requireView()
         val status = v.findViewById<TextView>(R.id.tv_notif_status)

@@ -31,6 +31,7 @@ abstract class PanelTest {
 
     @After fun stopPanel() {
         panel.stop()
+        WorkManagerTestInitHelper.closeWorkDatabase()
         System.clearProperty("teltera.api")
         // App installs a handler that ends the process; a late background failure must not end the test run
         Thread.setDefaultUncaughtExceptionHandler(null)

@@ -22,9 +22,11 @@ class PollTest : PanelTest() {
     private fun addSite(token: String) =
         call("sites.php", mapOf("action" to "add", "url" to "https://a.ru", "name" to "A", "category" to "Игры"), token)
 
-    @Test fun pollServicePostsOnlyNotificationsNewerThanItsFirstPoll() {
+    @Test fun pollServiceStartedByMainActivityPostsOnlyNotificationsNewerThanItsFirstPoll() {
+        val started = shadowOf(startMain()).nextStartedService
+        assertEquals(PollService::class.java.name, started.component!!.className)
         val token = signUp()
-        Robolectric.buildService(PollService::class.java).create().startCommand(0, 1)
+        Robolectric.buildService(PollService::class.java, started).create().startCommand(0, 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         await { prefs.getBoolean("poll_seen", false) }
         addSite(token)
@@ -35,7 +37,7 @@ class PollTest : PanelTest() {
 
     @Test fun fallbackWorkScheduledByMainActivityPostsNewNotifications() {
         val token = signUp()
-        main()
+        startMain()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("adlink_poll_fallback").get().single()
         assertEquals(1, prefs.getInt("last_notif_id", 0))
         addSite(token)

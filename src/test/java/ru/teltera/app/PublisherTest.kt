@@ -24,7 +24,7 @@ class PublisherTest : PanelTest() {
     @Test fun sitesPickCategoriesAddListStatusesAndDelete() {
         val token = signUp()
         site(token, "good", "approve"); site(token, "spam", "reject", "Спам")
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_more, R.id.row_sites)
         val v = a.screen().requireView()
         await { texts(v).contains("✅ Одобрен") && texts(v).contains("❌ Отклонён: Спам") }
@@ -32,7 +32,7 @@ class PublisherTest : PanelTest() {
         await { cat.performClick(); ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         for (c in listOf("Игры", "Софт")) dialog.listView.performItemClick(null, (0 until dialog.listView.count).first { dialog.listView.adapter.getItem(it) == c }, 0)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idleMain()
         assertEquals("Категории: Игры, Софт", cat.text)
         v.findViewById<EditText>(R.id.et_site_url).setText("https://new.ru")
         v.findViewById<EditText>(R.id.et_site_name).setText("new")
@@ -44,7 +44,7 @@ class PublisherTest : PanelTest() {
 
     @Test fun siteAddWithNoCategoryIsRefusedWithoutARequest() {
         signUp()
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_more, R.id.row_sites)
         val v = a.screen().requireView()
         await { texts(v).contains("Сайтов пока нет") }
@@ -59,7 +59,7 @@ class PublisherTest : PanelTest() {
         val token = signUp()
         site(token, "mine", "approve"); site(token, "wait", "reject")
         call("moderate.php", mapOf("action" to "traffic", "site_id" to "2", "imp" to "300", "clicks" to "6"))
-        val a = main()
+        val a = startMain()
         a.tap(R.id.nav_more, R.id.row_showcase)
         val v = a.screen().requireView()
         val banner = v.findViewById<TextView>(R.id.tv_code_banner)
