@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import org.json.JSONArray
 import org.json.JSONObject
 import ru.teltera.app.databinding.FragmentWalletBinding
 import kotlin.concurrent.thread
@@ -62,16 +61,16 @@ class WalletFragment : Fragment() {
                     b.tvWalletBalances.text = "Баланс: ${trimNum(balance)} ₽ • В холде: ${trimNum(r.optDouble("hold", 0.0))} ₽"
                     // Шлюзы ставятся один раз, чтобы перезагрузка после заявки не сбрасывала выбор.
                     if (b.spDepGateway.adapter == null) {
-                        depGws = objects(r.optJSONArray("deposit"))
-                        wdGws = objects(r.optJSONArray("withdraw"))
+                        depGws = r.rows("deposit")
+                        wdGws = r.rows("withdraw")
                         b.spDepGateway.adapter = adapter(depGws.map { it.optString("name") })
                         b.spWdGateway.adapter = adapter(wdGws.map { it.optString("name") })
                         showDepGateway(0)
                         showWdGateway(0)
                     }
                     updWd()
-                    history(b.depList, objects(r.optJSONArray("deposits")), "Пополнений пока нет")
-                    history(b.wdList, objects(r.optJSONArray("withdrawals")), "Выводов пока нет")
+                    history(b.depList, r.rows("deposits"), "Пополнений пока нет")
+                    history(b.wdList, r.rows("withdrawals"), "Выводов пока нет")
                 }
             } catch (_: Exception) {
                 activity?.runOnUiThread { b.tvWalletBalances.text = "Нет связи с сервером" }
@@ -84,7 +83,7 @@ class WalletFragment : Fragment() {
         var info = gw.optString("info")
         info += (if (info.isEmpty()) "" else "\n") + "Минимум: ${trimNum(gw.optDouble("min", 0.0))} ₽"
         b.tvDepGwInfo.text = info
-        val methods = objects(gw.optJSONArray("methods"))
+        val methods = gw.rows("methods")
         b.layFkMethod.visibility = if (methods.isEmpty()) View.GONE else View.VISIBLE
         b.spFkMethod.adapter = adapter(methods.map { it.optString("name") })
         val banks = gw.optJSONArray("banks")
@@ -194,7 +193,6 @@ class WalletFragment : Fragment() {
         override fun onNothingSelected(p: AdapterView<*>?) {}
     }
 
-    private fun objects(a: JSONArray?): List<JSONObject> = (0 until (a?.length() ?: 0)).map { a!!.getJSONObject(it) }
 
     private fun trimNum(v: Double): String =
         if (v == v.toLong().toDouble()) v.toLong().toString() else "%.2f".format(v)
