@@ -2,7 +2,8 @@
  * Panel stand-in: a small working replacement for the ad network's panel server, which can't be
  * had. It serves the panel's scripts as POST /mobapi/<script>.php on 127.0.0.1 with the JDK's
  * HttpServer and keeps all state in memory, one fresh state per instance. Fixed data (news, site
- * categories, promo codes, gateways, prices) comes from the class-path resource /panel-data.json.
+ * and campaign categories, promo codes, gateways, prices) comes from the class-path resource
+ * /panel-data.json.
  * moderate.php is its own extra call: approve or reject sites and campaigns, record traffic.
  */
 package ru.teltera.stub
@@ -74,7 +75,7 @@ class PanelServer(private val port: Int = 0) {
     private val hits = mutableListOf<Hit>()
     private val pays = mutableListOf<Pay>()
     private val tickets = mutableListOf<Ticket>()
-    private val reviews = mutableListOf<Pair<User, Int>>()
+    private val reviews = mutableListOf<Triple<User, Int, String>>()
     private val pool = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
     private var server: HttpServer? = null
 
@@ -353,7 +354,7 @@ class PanelServer(private val port: Int = 0) {
             val a = Ad(next("ad"), u, "campaign", type, r.s("name"), r.s(if (type == "link") "link_url" else "banner_url"))
             a.text = if (type == "link") r.s("link_text") else ""
             a.image = file?.first ?: ""; a.fileSize = file?.second ?: 0; a.html = r.s("html_code")
-            a.cats = cats.joinToString(", "); a.days = days
+            a.cats = cats.joinToString(", ") { data.getJSONObject("campaign_categories").optString(it, it) }; a.days = days
             pay(u, a, total); ads += a
             notify(u, "📢", "Кампания создана", "Кампания «${a.name}» на $days дн. отправлена на модерацию. Списано ${money(total)} ₽")
             ok().put("id", a.id).put("total", money(total)).put("discount", money(discount)).put("bonus", money(bonus))
@@ -508,7 +509,7 @@ class PanelServer(private val port: Int = 0) {
         need(r.s("action") == "add", "Неизвестное действие")
         val rating = r.i("rating") ?: 0
         need(rating in 1..5, "Поставьте оценку от 1 до 5")
-        reviews += u to rating
+        reviews += Triple(u, rating, r.s("text"))
         return ok().put("id", reviews.size).put("message", "Спасибо! Ваша оценка $rating из 5 отправлена")
     }
 

@@ -336,6 +336,7 @@ class CampaignsFragment : Fragment() {
                         cbBlink.isChecked = false; etHtml.setText(""); etPromo.setText("")
                         pickBytes = null; pickName = ""
                         promoId = 0; promoDiscount = 0.0; promoBonus = 0.0
+                        root.findViewById<TextView>(R.id.tv_promo_info).text = ""
                         root.findViewById<TextView>(R.id.tv_final_calc).visibility = View.GONE
                         buildCats(root)
                         root.findViewById<TextView>(R.id.tv_banner_file).text = "Файл не выбран"
@@ -438,7 +439,7 @@ class CampaignsFragment : Fragment() {
         val bonus = promoBonus
         // Example without a bonus: 10 days × 50 ₽ = 500 ₽, a 10% discount is 50 ₽, so 450 ₽ is
         // shown.
-        val total = gross - discRub + bonus
+        val total = gross - discRub
         var t = "Срок: $days дн.\nСтоимость: ${trimNum(gross)} ₽"
         if (discRub > 0) t += "\nСкидка: -${trimNum(discRub)} ₽"
         if (bonus > 0) t += "\nБонус: +${trimNum(bonus)} ₽"

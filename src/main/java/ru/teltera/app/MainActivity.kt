@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import kotlin.concurrent.thread
 
 class MainActivity : AppCompatActivity() {
@@ -96,7 +97,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun openTab(tabId: Int, factory: () -> Fragment) {
         // No back stack entry, so switching tabs never stacks; each tap builds a fresh fragment
-        // from the factory.
+        // from the factory. Screens opened from a tab are dropped first, so Back can't bring them
+        // over the new tab.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.container, factory()).commit()
         highlight(tabId)
     }

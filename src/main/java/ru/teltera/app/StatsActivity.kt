@@ -16,7 +16,7 @@ class StatsActivity : Activity() {
             root.addView(tiles("$imp" to "Показы", "$clicks" to "Клики", ctr(imp, clicks) to "CTR"))
             root.addView(Ui.card(this).apply {
                 addView(Ui.title(context, "По дням"))
-                if (days.isEmpty()) addView(Ui.muted(context, "Данных пока нет"))
+                if (imp == 0) addView(Ui.muted(context, "Данных пока нет"))
                 else addView(MiniChartView(context).apply {
                     data = days.map { Triple(it.optString("date").takeLast(5), it.optInt("imp").toFloat(), it.optInt("clicks").toFloat()) }
                     layoutParams = LinearLayout.LayoutParams(-1, Ui.dp(context, 200))

@@ -57,14 +57,16 @@ class CampaignsTest : PanelTest() {
         v.findViewById<Spinner>(R.id.sp_camp_type).setSelection(1); idleMain()
         type(R.id.et_camp_text, "Купить слона"); type(R.id.et_camp_link, "https://shop.ru")
         v.findViewById<CheckBox>(R.id.cb_agree_terms).isChecked = true
-        promo("start10")
-        await { tv(R.id.tv_promo_info).text == "✅ скидка 10%" }
-        assertTrue(tv(R.id.tv_final_calc).text.endsWith("К списанию: 135 ₽"))
+        promo("spring20")
+        await { tv(R.id.tv_promo_info).text == "✅ скидка 20%, бонус 50 ₽" }
+        // the bonus goes to the ad balance, so the charge is the price less the discount
+        assertTrue(tv(R.id.tv_final_calc).text.endsWith("Скидка: -30 ₽\nБонус: +50 ₽\nК списанию: 120 ₽"))
         create("Слон")
-        assertEquals("✅ Кампания создана и отправлена на модерацию! К списанию: 135 ₽ • Скидка 15 ₽", tv(R.id.tv_camp_status).text)
+        assertEquals("✅ Кампания создана и отправлена на модерацию! К списанию: 120 ₽ • Скидка 30 ₽ • Бонус 50 ₽", tv(R.id.tv_camp_status).text)
         assertTrue(shown("🔗 Слон\nКупить слона\nhttps://shop.ru"))
-        // the form starts afresh: balance reloaded, promo and category ticks cleared
-        await { tv(R.id.tv_balance).text == "Ваш баланс: 865 ₽" }
+        // the form starts afresh: balance reloaded, promo line, summary and category ticks cleared
+        await { tv(R.id.tv_balance).text == "Ваш баланс: 930 ₽" }
+        assertEquals("", tv(R.id.tv_promo_info).text.toString())
         assertEquals(View.GONE, tv(R.id.tv_final_calc).visibility)
         assertEquals("☐", ((v.findViewById<ViewGroup>(R.id.cats_box).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text)
         call("moderate.php", mapOf("action" to "campaign", "id" to "1", "decision" to "approve"))

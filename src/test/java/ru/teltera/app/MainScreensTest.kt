@@ -3,6 +3,7 @@ package ru.teltera.app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,7 +33,11 @@ class MainScreensTest : PanelTest() {
         a.tap(R.id.nav_news); await { a.screen() is NewsFragment && a.shows("Вывод через СБП") }
         a.tap(R.id.nav_wallet); await { a.screen() is WalletFragment && a.shows("Баланс: 0 ₽") }
         a.tap(R.id.nav_more); assertTrue(a.screen() is MoreFragment)
+        a.tap(R.id.row_sites); assertTrue(a.screen() is SitesFragment)
+        // a tab drops the screens opened over the last one: nothing for Back to bring over it
         a.tap(R.id.nav_home); assertTrue(a.screen() is DashboardFragment)
+        assertEquals(0, a.supportFragmentManager.backStackEntryCount)
+        assertEquals(1, a.findViewById<ViewGroup>(R.id.container).childCount)
         val deep = startMain(Intent(app, MainActivity::class.java).putExtra("open_notifications", true))
         assertTrue(deep.screen() is NotificationsFragment)
     }
