@@ -49,9 +49,10 @@ fun Activity.button(text: String, onClick: () -> Unit) = Ui.btnPrimary(this, tex
     layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = Ui.dp(context, 10) }
 }
 
-fun Activity.infoCard(title: String, vararg lines: String) = Ui.card(this).apply {
+// A null line (a value the row doesn't have) is left out of the card.
+fun Activity.infoCard(title: String, vararg lines: String?) = Ui.card(this).apply {
     addView(Ui.title(context, title))
-    for (l in lines) addView(TextView(context).apply { text = l; textSize = 13f; setTextColor(Ui.MUTED) })
+    for (l in lines.filterNotNull()) addView(TextView(context).apply { text = l; textSize = 13f; setTextColor(Ui.MUTED) })
 }
 
 fun Activity.tiles(vararg t: Pair<String, String>) = LinearLayout(this).apply {
@@ -61,6 +62,9 @@ fun Activity.tiles(vararg t: Pair<String, String>) = LinearLayout(this).apply {
         layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { setMargins(m, 0, m, 0) }
     })
 }
+
+// An HTML banner has no file, so its card has no file line.
+fun fileLine(row: JSONObject) = row.optString("image").let { if (it.isNotEmpty()) "Файл: $it" else null }
 
 fun num(v: Double) = if (v == v.toLong().toDouble()) v.toLong().toString() else "%.2f".format(v)
 

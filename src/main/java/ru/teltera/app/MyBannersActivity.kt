@@ -11,10 +11,8 @@ class MyBannersActivity : Activity() {
         screen("🖼 Мои баннеры").addView(list)
         loadList(list, "banners.php", "mine", "banners", "Баннеров пока нет") {
             val imp = it.optInt("impr"); val clicks = it.optInt("clicks")
-            // An HTML banner has no file, so its card has no file line.
-            val file = it.optString("image").let { f -> if (f.isNotEmpty()) "Файл: $f" else null }
-            infoCard(it.optString("name"), *listOfNotNull(file,
-                "👁 $imp • 🖱 $clicks • CTR: ${ctr(imp, clicks)}", statusText(it.optString("status"))).toTypedArray())
+            infoCard(it.optString("name"), fileLine(it),
+                "👁 $imp • 🖱 $clicks • CTR: ${ctr(imp, clicks)}", statusText(it.optString("status")))
         }
     }
 }

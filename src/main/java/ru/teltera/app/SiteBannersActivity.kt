@@ -10,7 +10,7 @@ class SiteBannersActivity : Activity() {
         val list = vbox()
         screen("🌐 Баннеры на моих сайтах").addView(list)
         loadList(list, "banners.php", "sites", "banners", "На ваших сайтах пока нет баннеров") {
-            infoCard(it.optString("name"), "Сайт: " + it.optString("site"), "Файл: " + it.optString("image"),
+            infoCard(it.optString("name"), "Сайт: " + it.optString("site"), fileLine(it),
                 "👁 ${it.optInt("impr")} • 🖱 ${it.optInt("clicks")}")
         }
     }
