@@ -33,7 +33,7 @@ class MainScreensTest : PanelTest() {
         a.tap(R.id.nav_news); await { a.screen() is NewsFragment && a.shows("Вывод через СБП") }
         a.tap(R.id.nav_wallet); await { a.screen() is WalletFragment && a.shows("Баланс: 0 ₽") }
         a.tap(R.id.nav_more); assertTrue(a.screen() is MoreFragment)
-        a.tap(R.id.row_sites); assertTrue(a.screen() is SitesFragment)
+        a.tap(R.id.row_sites); await { a.screen() is SitesFragment && a.shows("https://a.ru") }
         // a tab drops the screens opened over the last one: nothing for Back to bring over it
         a.tap(R.id.nav_home); assertTrue(a.screen() is DashboardFragment)
         assertEquals(0, a.supportFragmentManager.backStackEntryCount)
