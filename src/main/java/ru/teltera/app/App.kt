@@ -26,10 +26,11 @@ class App : Application() {
                 throwable.printStackTrace(PrintWriter(sw))
                 val trace = "Поток: ${thread.name}\n\n$sw"
                 // Saving has its own try so that a preference failure still lets the screen open.
-                // The activity falls back to this stored copy when the extra is missing.
+                // The activity falls back to this stored copy when the extra is missing. commit
+                // writes at once: the process is killed right after.
                 try {
                     app.getSharedPreferences("crash", MODE_PRIVATE)
-                        .edit().putString("last", trace).putBoolean("has", true).apply()
+                        .edit().putString("last", trace).putBoolean("has", true).commit()
                 } catch (_: Exception) {}
                 val intent = Intent(app, CrashActivity::class.java).apply {
                     // Starting an activity from the application context needs NEW_TASK. CLEAR_TASK

@@ -207,7 +207,13 @@ class CampaignsFragment : Fragment() {
                         }
                         updateFinal(tvFinal, etDays.text.toString())
                     }
-                } catch (_: Exception) {}
+                } catch (_: Exception) {
+                    activity?.runOnUiThread {
+                        promoId = 0; promoDiscount = 0.0; promoBonus = 0.0
+                        tvPromoInfo.text = "❌ Нет связи с сервером"
+                        updateFinal(tvFinal, etDays.text.toString())
+                    }
+                }
             }
         }
 
@@ -242,6 +248,12 @@ class CampaignsFragment : Fragment() {
         }
 
         load(view)
+    }
+
+    override fun onDestroyView() {
+        // The infinite blink would go on driving the preview of a view that is gone.
+        blinkAnim?.cancel(); blinkAnim = null
+        super.onDestroyView()
     }
 
     // ---------- баннер: размер 468x60, PNG/GIF/JPEG/WebP до 2 МБ ----------
@@ -331,6 +343,7 @@ class CampaignsFragment : Fragment() {
                 else
                     Api.post("campaigns.php", form, token)
                 activity?.runOnUiThread {
+                    if (!isAdded) return@runOnUiThread
                     if (r.optBoolean("ok")) {
                         etName.setText(""); etText.setText(""); etColor.setText(""); cbColor.isChecked = false
                         cbBlink.isChecked = false; etHtml.setText(""); etPromo.setText("")
@@ -483,6 +496,8 @@ class CampaignsFragment : Fragment() {
                 } else err = r.optString("error", "Ошибка")
             } catch (e: Exception) { err = "Нет связи с сервером" }
             activity?.runOnUiThread {
+                // The cards need the context, which is gone once the fragment has left.
+                if (!isAdded) return@runOnUiThread
                 box.removeAllViews()
                 // An error takes precedence over the empty-list and card views.
                 if (err.isNotEmpty()) box.addView(label(err, Color.parseColor("#EF4444")))

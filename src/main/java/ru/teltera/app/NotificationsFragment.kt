@@ -50,10 +50,10 @@ class NotificationsFragment : Fragment() {
             thread {
                 try {
                     Api.post("notifications.php", mapOf("action" to "read_all"), savedToken)
-                    // Runs only if the post did not throw; on any exception the screen is left
-                    // unchanged.
+                    // Runs only if the post did not throw; on any exception the list is left
+                    // unchanged and the status line says so.
                     activity?.runOnUiThread { refreshBadge(); load(view) }
-                } catch (_: Exception) {}
+                } catch (_: Exception) { noConnection(view) }
             }
         }
         load(view)
@@ -85,6 +85,8 @@ class NotificationsFragment : Fragment() {
                 } else err = r.optString("error", "Ошибка")
             } catch (e: Exception) { err = "Нет связи с сервером" }
             activity?.runOnUiThread {
+                // The cards need the context, which is gone once the fragment has left.
+                if (!isAdded) return@runOnUiThread
                 // Cleared on every path, so an error or empty result never leaves old cards on
                 // screen.
                 box.removeAllViews()
@@ -170,7 +172,7 @@ class NotificationsFragment : Fragment() {
                         // The id is sent as text; optInt gives 0 when the item has no numeric id.
                         Api.post("notifications.php", mapOf("action" to "delete", "id" to n.optInt("id").toString()), savedToken)
                         activity?.runOnUiThread { refreshBadge(); load(view) }
-                    } catch (_: Exception) {}
+                    } catch (_: Exception) { noConnection(view) }
                 }
             }
         })
@@ -186,8 +188,12 @@ class NotificationsFragment : Fragment() {
             try {
                 Api.post("notifications.php", mapOf("action" to "read", "id" to n.optInt("id").toString()), savedToken)
                 activity?.runOnUiThread { refreshBadge(); load(view) }
-            } catch (_: Exception) {}
+            } catch (_: Exception) { noConnection(view) }
         }
+    }
+
+    private fun noConnection(view: View) {
+        activity?.runOnUiThread { view.findViewById<TextView>(R.id.tv_notif_status).text = "Нет связи с сервером" }
     }
 
     /**

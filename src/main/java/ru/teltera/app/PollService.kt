@@ -119,10 +119,10 @@ class PollService : Service() {
                 }
                 // For example, with lastId 40 and latest_id 45, ids 41 to 45 are shown and 45 is
                 // stored. On failure nothing is stored, and the next tick asks for the same range
-                // again.
+                // again. A first poll with no backlog still sets the flag, so the next item is shown.
                 if (latestId > lastId) {
                     prefs.edit().putInt("last_notif_id", latestId).putBoolean("poll_seen", true).apply()
-                }
+                } else if (!wasPollSeen) prefs.edit().putBoolean("poll_seen", true).apply()
             } catch (_: Exception) {}
         }
     }

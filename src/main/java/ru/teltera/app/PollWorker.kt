@@ -37,7 +37,7 @@ class PollWorker(context: Context, params: WorkerParameters) : Worker(context, p
             }
             if (latestId > lastId) {
                 prefs.edit().putInt("last_notif_id", latestId).putBoolean("poll_seen", true).apply()
-            }
+            } else if (!wasPollSeen) prefs.edit().putBoolean("poll_seen", true).apply()
             Result.success()
         } catch (_: Exception) {
             // The cursor was not saved, so the retry fetches the same items.

@@ -33,6 +33,8 @@ class ShowcaseFragment : Fragment() {
     private var savedToken: String? = null
     private var mySites: List<MySite> = emptyList()
     private var priceImp = 0.0
+    /** The site whose codes are on screen; a code reply for another site came too late. */
+    private var shownSite: MySite? = null
 
     private data class MySite(val id: Int, val label: String, val level: Int, val imp7: Int, val imp: Int, val clicks: Int, val hosts: Int)
 
@@ -97,8 +99,9 @@ class ShowcaseFragment : Fragment() {
             } catch (_: Exception) { error = "Нет связи с сервером" }
 
             // If the fragment is no longer attached to an activity, the result is silently
-            // dropped.
+            // dropped, and so it is when the fragment left before this block runs.
             activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 // mySites is replaced before the new adapter is set, so the selection listener
                 // always indexes the list that matches the spinner rows.
                 mySites = sites
@@ -125,6 +128,7 @@ class ShowcaseFragment : Fragment() {
         val tvStats = v.findViewById<TextView>(R.id.tv_show_stats)
         // These placeholders stay until the code request answers. The stats below come from the
         // cached MySite and need no request.
+        shownSite = s
         tvBanner.text = "Загружаем…"
         tvText.text = "Загружаем…"
         val activity7 = if (s.imp7 > 0) "🟢 Код работает: ${s.imp7} показов за 7 дней" else "⚪ Показов с этого домена не было за 7 дней"
@@ -134,6 +138,7 @@ class ShowcaseFragment : Fragment() {
             try {
                 val json = Api.post("showcase.php", mapOf("action" to "code", "site_id" to s.id.toString()), savedToken)
                 activity?.runOnUiThread {
+                    if (shownSite != s) return@runOnUiThread
                     if (json.optBoolean("ok")) {
                         tvBanner.text = json.optString("banner_code")
                         tvText.text = json.optString("text_code")
@@ -143,7 +148,7 @@ class ShowcaseFragment : Fragment() {
                     }
                 }
             } catch (_: Exception) {
-                activity?.runOnUiThread { tvBanner.text = "Нет связи с сервером"; tvText.text = "" }
+                activity?.runOnUiThread { if (shownSite == s) { tvBanner.text = "Нет связи с сервером"; tvText.text = "" } }
             }
         }
     }
@@ -152,6 +157,7 @@ class ShowcaseFragment : Fragment() {
         val box = v.findViewById<LinearLayout>(R.id.showcase_catalog)
         thread {
             var sites = listOf<JSONObject>()
+            var err = ""
             try {
                 // The catalog is requested with an empty token, so it is the same for every user
                 // and does not depend on a login.
@@ -160,12 +166,14 @@ class ShowcaseFragment : Fragment() {
                     val arr = json.optJSONArray("sites")
                     val n = arr?.length() ?: 0
                     sites = (0 until n).map { arr!!.getJSONObject(it) }
-                }
-            } catch (_: Exception) {}
+                } else err = json.optString("error", "Ошибка")
+            } catch (_: Exception) { err = "Нет связи с сервером" }
             activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 // The box is cleared first so that loading again replaces the cards instead of
                 // adding more.
                 box.removeAllViews()
+                if (err.isNotEmpty()) { box.addView(label(err, Color.parseColor("#EF4444"))); return@runOnUiThread }
                 if (sites.isEmpty()) { box.addView(label("Пока нет одобренных площадок.", Color.parseColor("#64748B"))); return@runOnUiThread }
                 for (s in sites) box.addView(catalogCard(s))
             }

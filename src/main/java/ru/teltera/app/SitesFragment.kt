@@ -135,6 +135,8 @@ class SitesFragment : Fragment() {
                 } else err = r.optString("error", "Ошибка")
             } catch (e: Exception) { err = "Нет связи с сервером" }
             activity?.runOnUiThread {
+                // The cards need the context, which is gone once the fragment has left.
+                if (!isAdded) return@runOnUiThread
                 // Old cards are removed before every branch, so an error never sits next to stale
                 // cards.
                 list.removeAllViews()
@@ -197,8 +199,8 @@ class SitesFragment : Fragment() {
                 setOnClickListener {
                     Thread {
                         // A missing id is sent as "0" by optInt. The response is not checked, and
-                        // the list reloads either way.
-                        Api.post("sites.php", mapOf("action" to "delete", "id" to s.optInt("id").toString()), savedToken)
+                        // the list reloads either way; without a connection the reload shows the error.
+                        try { Api.post("sites.php", mapOf("action" to "delete", "id" to s.optInt("id").toString()), savedToken) } catch (_: Exception) {}
                         // view is null after onDestroyView, and then no reload happens.
                         activity?.runOnUiThread { view?.let { load(it) } }
                     }.start()

@@ -12,6 +12,8 @@ import android.widget.TextView
 
 // Заставка: тёмный градиент и крупное имя; через 1,5 с — переход на вход.
 class SplashActivity : Activity() {
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         setContentView(R.layout.activity_splash)
@@ -23,10 +25,16 @@ class SplashActivity : Activity() {
         } }
         findViewById<TextView>(R.id.splash_name).setTypeface(null, android.graphics.Typeface.BOLD)
         // The main looper runs the switch on the UI thread.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this, LoginActivity::class.java))
             // Finishing keeps Back from returning to the splash.
             finish()
         }, 1500)
+    }
+
+    // Closed during the delay (Back): the login screen is not opened after all.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -56,6 +56,7 @@ class WalletFragment : Fragment() {
             try {
                 val r = Api.post("wallet.php", mapOf("action" to "info"), token)
                 activity?.runOnUiThread {
+                    if (!isAdded) return@runOnUiThread
                     if (!r.optBoolean("ok")) { b.tvWalletBalances.text = r.optString("error", "Ошибка"); return@runOnUiThread }
                     balance = r.optDouble("balance", 0.0)
                     b.tvWalletBalances.text = "Баланс: ${trimNum(balance)} ₽ • В холде: ${trimNum(r.optDouble("hold", 0.0))} ₽"
