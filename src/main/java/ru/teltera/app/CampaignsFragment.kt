@@ -1,6 +1,7 @@
 package ru.teltera.app
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Paint
@@ -90,7 +91,7 @@ class CampaignsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The token may be null; it is passed as is to every request.
-        token = requireContext().getSharedPreferences("app", 0).getString("token", null)
+        token = requireContext().getSharedPreferences("app", Context.MODE_PRIVATE).getString("token", null)
         view.findViewById<TextView>(R.id.tv_camp_back).setOnClickListener {
             parentFragmentManager.popBackStack()
         }

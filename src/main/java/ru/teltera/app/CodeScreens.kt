@@ -3,6 +3,8 @@ package ru.teltera.app
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -46,7 +48,7 @@ fun Activity.vbox() = LinearLayout(this).apply { orientation = LinearLayout.VERT
 fun Activity.input(hint: String) = EditText(this).apply { this.hint = hint; textSize = 14f }
 
 fun Activity.button(text: String, onClick: () -> Unit) = Ui.btnPrimary(this, text, onClick).apply {
-    layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = Ui.dp(context, 10) }
+    layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = Ui.dp(context, 10) }
 }
 
 // A null line (a value the row doesn't have) is left out of the card.
@@ -59,7 +61,7 @@ fun Activity.tiles(vararg t: Pair<String, String>) = LinearLayout(this).apply {
     val m = Ui.dp(context, 4)
     setPadding(0, 0, 0, Ui.dp(context, 14))
     for ((value, label) in t) addView(Ui.statTile(context, value, label).apply {
-        layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { setMargins(m, 0, m, 0) }
+        layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f).apply { setMargins(m, 0, m, 0) }
     })
 }
 

@@ -14,6 +14,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -58,7 +60,7 @@ class CrashActivity : Activity() {
         val scroll = ScrollView(this).apply {
             // MATCH_PARENT width, zero height and weight 1 let the trace take all the height left
             // between the header texts and the button bar.
-            layoutParams = LinearLayout.LayoutParams(-1, 0, 1f)
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f)
         }
         val tv = TextView(this).apply {
             setTextIsSelectable(true)
@@ -89,7 +91,7 @@ class CrashActivity : Activity() {
             setPadding(dp(14), dp(10), dp(14), dp(10))
             // Zero width with weight 1 on both buttons splits the bar in half. The right margin
             // leaves a gap before the restart button.
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { setMargins(0, 0, dp(6), 0) }
+            layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f).apply { setMargins(0, 0, dp(6), 0) }
             setOnClickListener {
                 try {
                     val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
@@ -106,7 +108,7 @@ class CrashActivity : Activity() {
             setTypeface(null, Typeface.BOLD)
             setTextColor(Color.WHITE)
             gravity = android.view.Gravity.CENTER
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
             val bg = GradientDrawable().apply {
                 cornerRadius = dp(6).toFloat()
                 setColor(Color.parseColor("#b91c1c"))

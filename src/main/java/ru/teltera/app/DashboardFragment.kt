@@ -1,5 +1,6 @@
 package ru.teltera.app
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ class DashboardFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val b = FragmentDashboardBinding.bind(view)
-        token = requireContext().getSharedPreferences("app", 0).getString("token", null)
+        token = requireContext().getSharedPreferences("app", Context.MODE_PRIVATE).getString("token", null)
         b.bellContainer.setOnClickListener {
             parentFragmentManager.beginTransaction()
                 .replace(R.id.container, NotificationsFragment())

@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.util.Patterns
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -42,7 +44,7 @@ class ForgotPasswordActivity : Activity() {
             text = "Восстановление пароля"
             textSize = 20f; setTypeface(null, Typeface.BOLD); setTextColor(Color.parseColor("#1e293b"))
             gravity = Gravity.CENTER
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(16) }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(16) }
         })
         root.addView(TextView(this).apply {
             text = "Введите email — отправим одноразовую ссылку для смены пароля"
@@ -54,7 +56,7 @@ class ForgotPasswordActivity : Activity() {
         root.addView(inEmail)
 
         btn = button("Отправить ссылку").apply {
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(18) }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(18) }
             setOnClickListener { submit() }
         }
         root.addView(btn)
@@ -62,7 +64,7 @@ class ForgotPasswordActivity : Activity() {
         status = TextView(this).apply {
             textSize = 13f; setTextColor(Color.parseColor("#334155")); visibility = View.GONE
             gravity = Gravity.CENTER
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(14) }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(14) }
         }
         root.addView(status)
         setContentView(scroll)
@@ -75,7 +77,7 @@ class ForgotPasswordActivity : Activity() {
     private fun label(text: String) = TextView(this).apply {
         this.text = text; textSize = 13f; setTypeface(null, Typeface.BOLD)
         setTextColor(Color.parseColor("#475569"))
-        layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(14); bottomMargin = dp(6) }
+        layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(14); bottomMargin = dp(6) }
     }
     private fun input(hint: String) = EditText(this).apply {
         this.hint = hint; textSize = 14f; setTextColor(Color.parseColor("#1e293b"))

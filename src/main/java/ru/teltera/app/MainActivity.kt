@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity() {
     private fun requestNotifPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 7001)
         }

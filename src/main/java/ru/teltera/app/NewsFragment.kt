@@ -9,6 +9,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -35,8 +37,7 @@ class NewsFragment : Fragment() {
         })
 
         val status = TextView(ctx).apply { textSize = 13f; setTextColor(Color.parseColor("#64748b")); visibility = View.GONE
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12) } }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(12) } }
         root.addView(status)
 
         val listHolder = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
@@ -52,12 +53,12 @@ class NewsFragment : Fragment() {
             orientation = LinearLayout.VERTICAL
             background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = dp(14).toFloat(); setStroke(dp(1), Color.parseColor("#e2e8f0")) }
             setPadding(dp(14), dp(12), dp(14), dp(12))
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(10) }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(10) }
         }
         val head = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
         head.addView(TextView(ctx).apply { this.text = title; textSize = 15f; setTypeface(null, Typeface.BOLD); setTextColor(Color.parseColor("#1e293b"))
             // Zero width with weight 1 lets the title take the space the date leaves.
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f) })
+            layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f) })
         // An empty date adds no view, so the title fills the whole row.
         if (date.isNotEmpty()) head.addView(TextView(ctx).apply { this.text = date; textSize = 11f; setTextColor(Color.parseColor("#64748b")) })
         card.addView(head)
@@ -93,7 +94,7 @@ class NewsFragment : Fragment() {
                     val empty = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER
                         background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = dp(14).toFloat(); setStroke(dp(1), Color.parseColor("#e2e8f0")) }
                         setPadding(dp(20), dp(28), dp(20), dp(28))
-                        layoutParams = LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12) } }
+                        layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(12) } }
                     empty.addView(TextView(ctx).apply { text = "📰"; textSize = 36f; gravity = Gravity.CENTER })
                     empty.addView(TextView(ctx).apply { text = "Новостей пока нет"; textSize = 15f; setTypeface(null, Typeface.BOLD); gravity = Gravity.CENTER; setPadding(0, dp(12), 0, dp(6)) })
                     empty.addView(TextView(ctx).apply { text = "Здесь будут появляться новости платформы: обновления, акции и изменения в работе."; textSize = 13f; setTextColor(Color.parseColor("#64748b")); gravity = Gravity.CENTER })

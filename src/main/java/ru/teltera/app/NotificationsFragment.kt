@@ -20,6 +20,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -125,7 +127,7 @@ class NotificationsFragment : Fragment() {
             // the "НОВОЕ" marker below.
             background = GradientDrawable().apply { setColor(if (read) Color.WHITE else Color.parseColor("#EFF6FF")); cornerRadius = 40f }
             setPadding(40, 36, 40, 36)
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 20 }
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 20 }
         }
         // заголовок
         val head = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
@@ -134,7 +136,7 @@ class NotificationsFragment : Fragment() {
             orientation = LinearLayout.VERTICAL
             // Width 0 with weight 1 gives the title column whatever space is left between the icon
             // and the date.
-            layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
         }
         body.addView(TextView(ctx).apply {
             text = n.optString("title"); textSize = 15f; setTypeface(typeface, Typeface.BOLD)
@@ -208,6 +210,6 @@ class NotificationsFragment : Fragment() {
         orientation = LinearLayout.VERTICAL
         background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = 40f }
         setPadding(40, 36, 40, 36)
-        layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 20 }
+        layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 20 }
     }
 }

@@ -57,7 +57,7 @@ class PollService : Service() {
 
     private fun startInForeground() {
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val ch = NotificationChannel("adlink_service", "Служба TelteRa", NotificationManager.IMPORTANCE_MIN)
             ch.description = "Обеспечивает быструю доставку уведомлений"
             ch.setShowBadge(false)
@@ -76,7 +76,7 @@ class PollService : Service() {
             .build()
         // On SDK 34 and above a foreground service type must be passed here, and it has to match
         // the type declared for this service.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ServiceCompat.startForeground(this, 1001, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
             startForeground(1001, n)

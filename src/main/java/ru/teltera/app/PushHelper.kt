@@ -19,7 +19,7 @@ object PushHelper {
      * Creating a channel whose id already exists does not change an importance the user has set.
      */
     fun ensureChannel(context: Context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val ch = NotificationChannel(CHANNEL_ID, "Уведомления TelteRa", NotificationManager.IMPORTANCE_HIGH)
             ch.description = "Модерация, выплаты, ответы поддержки и другие события"

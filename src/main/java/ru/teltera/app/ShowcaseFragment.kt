@@ -10,6 +10,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -186,9 +188,8 @@ class ShowcaseFragment : Fragment() {
             orientation = LinearLayout.VERTICAL
             background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = 40f }
             setPadding(40, 36, 40, 36)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Padding and margin are raw pixels, not
-            // dp.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 20 }
+            // Padding and margin are raw pixels, not dp.
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 20 }
         }
         card.addView(TextView(ctx).apply { text = "🌐 ${s.optString("name")}"; setTextSize(15f); setTextColor(Color.parseColor("#1E293B")); setTypeface(typeface, Typeface.BOLD) })
         card.addView(TextView(ctx).apply { text = "${s.optString("host")} • ${s.optString("cat")}"; setTextSize(12f); setTextColor(Color.parseColor("#64748B")) })

@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -158,8 +160,8 @@ class SitesFragment : Fragment() {
             orientation = LinearLayout.VERTICAL
             background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = 40f }
             setPadding(40, 36, 40, 36)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Padding and margin are raw pixels.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 20 }
+            // Padding and margin are raw pixels.
+            layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 20 }
         }
         val name = TextView(ctx).apply {
             text = s.optString("name"); textSize = 16f

@@ -2,6 +2,7 @@ package ru.teltera.app
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 
 // Статистика: итоги показов, кликов и CTR плитками и график по дням (stats.php).
@@ -19,7 +20,7 @@ class StatsActivity : Activity() {
                 if (imp == 0) addView(Ui.muted(context, "Данных пока нет"))
                 else addView(MiniChartView(context).apply {
                     data = days.map { Triple(it.optString("date").takeLast(5), it.optInt("imp").toFloat(), it.optInt("clicks").toFloat()) }
-                    layoutParams = LinearLayout.LayoutParams(-1, Ui.dp(context, 200))
+                    layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(context, 200))
                 })
             })
         }

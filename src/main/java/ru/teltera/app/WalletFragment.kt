@@ -1,5 +1,6 @@
 package ru.teltera.app
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -32,7 +33,7 @@ class WalletFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        token = requireContext().getSharedPreferences("app", 0).getString("token", null)
+        token = requireContext().getSharedPreferences("app", Context.MODE_PRIVATE).getString("token", null)
         b.tvWalletBack.setOnClickListener { parentFragmentManager.popBackStack() }
         val deposit = arguments?.getString("section") != "withdraw"
         b.tvWalletTitle.text = if (deposit) "Пополнение баланса" else "Вывод средств"
