@@ -416,18 +416,18 @@ class CampaignsFragment : Fragment() {
         }
     }
 
-    private fun updatePreview(tv: TextView, et: EditText, ec: EditText, cb: CheckBox, cbBlink: CheckBox) {
+    private fun updatePreview(tvPreview: TextView, etText: EditText, etColor: EditText, cbColor: CheckBox, cbBlink: CheckBox) {
         // Each text or checkbox change rebuilds the preview. The previous infinite animator is
         // cancelled first so that two animators never drive the same alpha.
         blinkAnim?.cancel(); blinkAnim = null
-        val raw = et.text.toString().trim()
-        tv.text = if (raw.isNotEmpty()) raw else "Ваш текст ссылки"
-        tv.paintFlags = tv.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        val raw = etText.text.toString().trim()
+        tvPreview.text = if (raw.isNotEmpty()) raw else "Ваш текст ссылки"
+        tvPreview.paintFlags = tvPreview.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // A custom colour is used only when enabled and written exactly as #RRGGBB. This keeps
         // Color.parseColor from getting input it would throw on; anything else falls back to the
         // default blue.
-        tv.setTextColor(
-            if (cb.isChecked && ec.text.toString().let { it.matches(Regex("#[0-9a-fA-F]{6}")) }) Color.parseColor(ec.text.toString())
+        tvPreview.setTextColor(
+            if (cbColor.isChecked && etColor.text.toString().let { it.matches(Regex("#[0-9a-fA-F]{6}")) }) Color.parseColor(etColor.text.toString())
             else Color.parseColor("#2563eb")
         )
         if (cbBlink.isChecked) {
@@ -435,10 +435,10 @@ class CampaignsFragment : Fragment() {
             // second.
             blinkAnim = ValueAnimator.ofFloat(1f, 0.3f).apply {
                 duration = 500; repeatCount = ValueAnimator.INFINITE; repeatMode = ValueAnimator.REVERSE
-                addUpdateListener { tv.alpha = (it.animatedValue as Float) }
+                addUpdateListener { tvPreview.alpha = (it.animatedValue as Float) }
             }
             blinkAnim?.start()
-        } else tv.alpha = 1f
+        } else tvPreview.alpha = 1f
     }
 
     private fun updateFinal(tvFinal: TextView, raw: String) {

@@ -15,8 +15,8 @@ class MiniChartView(ctx: Context) : View(ctx) {
      */
     var seriesColors: List<Int> = listOf(Color.parseColor("#4f46e5"), Color.parseColor("#10b981"))
     var seriesNames: List<String> = listOf("Показы", "Клики")
-    private val p = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val t = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#64748b"); textSize = 11f * resources.displayMetrics.density }
+    private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#64748b"); textSize = 11f * resources.displayMetrics.density }
 
     override fun onDraw(c: Canvas) {
         super.onDraw(c)
@@ -25,11 +25,11 @@ class MiniChartView(ctx: Context) : View(ctx) {
         var lx = 0f
         val ly = 30f * d
         seriesNames.forEachIndexed { i, name ->
-            p.color = seriesColors[i]
-            c.drawRect(lx, ly - 16f * d, lx + 18f * d, ly - 4f * d, p)
-            t.textAlign = Paint.Align.LEFT
-            c.drawText(name, lx + 22f * d, ly, t)
-            lx += 22f * d + t.measureText(name) + 28f * d
+            barPaint.color = seriesColors[i]
+            c.drawRect(lx, ly - 16f * d, lx + 18f * d, ly - 4f * d, barPaint)
+            textPaint.textAlign = Paint.Align.LEFT
+            c.drawText(name, lx + 22f * d, ly, textPaint)
+            lx += 22f * d + textPaint.measureText(name) + 28f * d
         }
         // The legend is drawn even with no data.
         if (data.isEmpty()) return
@@ -55,15 +55,15 @@ class MiniChartView(ctx: Context) : View(ctx) {
                 val v = vals[si]
                 // Zero or negative values draw nothing but still advance bx.
                 if (v > 0f) {
-                    p.color = seriesColors[si]
+                    barPaint.color = seriesColors[si]
                     val barH = (v / maxV) * (bottom - top - 6f * d)
-                    c.drawRoundRect(bx, bottom - barH, bx + barW, bottom, 4f * d, 4f * d, p)
+                    c.drawRoundRect(bx, bottom - barH, bx + barW, bottom, 4f * d, 4f * d, barPaint)
                 }
                 bx += barW + gap
             }
             if (i % step == 0) {
-                t.textAlign = Paint.Align.CENTER
-                c.drawText(row.first, gap + i * (groupW + gap) + groupW / 2, h - 8f * d, t)
+                textPaint.textAlign = Paint.Align.CENTER
+                c.drawText(row.first, gap + i * (groupW + gap) + groupW / 2, h - 8f * d, textPaint)
             }
         }
     }

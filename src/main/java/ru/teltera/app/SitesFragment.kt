@@ -25,10 +25,10 @@ class SitesFragment : Fragment() {
     private var savedToken: String? = null
     private var cats: List<String> = emptyList()
 
-    override fun onCreateView(inflater: LayoutInflater, c: ViewGroup?, s: Bundle?): View =
-        inflater.inflate(R.layout.fragment_sites, c, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_sites, container, false)
 
-    override fun onViewCreated(v: View, s: Bundle?) {
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         val prefs = requireContext().getSharedPreferences("app", Context.MODE_PRIVATE)
         savedToken = prefs.getString("token", null)
 
@@ -182,10 +182,10 @@ class SitesFragment : Fragment() {
             when (s.optString("status")) {
                 "approved" -> { text = "✅ Одобрен"; setTextColor(Color.parseColor("#10B981")) }
                 "rejected" -> {
-                    val r = s.optString("reason")
+                    val reason = s.optString("reason")
                     // For a reason of "spam", this shows "❌ Отклонён: spam". With no reason, only
                     // "❌ Отклонён" is shown.
-                    text = "❌ Отклонён" + (if (r.isNotEmpty()) ": ${s.optString("reason")}" else "")
+                    text = "❌ Отклонён" + (if (reason.isNotEmpty()) ": $reason" else "")
                     setTextColor(Color.parseColor("#EF4444"))
                 }
                 "pending" -> { text = "⏳ На проверке"; setTextColor(Color.parseColor("#F59E0B")) }
