@@ -427,7 +427,7 @@ class CampaignsFragment : Fragment() {
         // Color.parseColor from getting input it would throw on; anything else falls back to the
         // default blue.
         tvPreview.setTextColor(
-            if (cbColor.isChecked && etColor.text.toString().let { it.matches(Regex("#[0-9a-fA-F]{6}")) }) Color.parseColor(etColor.text.toString())
+            if (cbColor.isChecked && etColor.text.toString().matches(Regex("#[0-9a-fA-F]{6}"))) Color.parseColor(etColor.text.toString())
             else Color.parseColor("#2563eb")
         )
         if (cbBlink.isChecked) {
@@ -450,13 +450,12 @@ class CampaignsFragment : Fragment() {
         }
         val gross = days * pricePerDay
         val discRub = gross * promoDiscount / 100.0
-        val bonus = promoBonus
         // Example without a bonus: 10 days × 50 ₽ = 500 ₽, a 10% discount is 50 ₽, so 450 ₽ is
         // shown.
         val total = gross - discRub
         var t = "Срок: $days дн.\nСтоимость: ${trimNum(gross)} ₽"
         if (discRub > 0) t += "\nСкидка: -${trimNum(discRub)} ₽"
-        if (bonus > 0) t += "\nБонус: +${trimNum(bonus)} ₽"
+        if (promoBonus > 0) t += "\nБонус: +${trimNum(promoBonus)} ₽"
         t += "\nК списанию: ${trimNum(total)} ₽"
         tvFinal.text = t
         tvFinal.visibility = View.VISIBLE
@@ -552,7 +551,7 @@ class CampaignsFragment : Fragment() {
                 "paused" -> "⏸ На паузе" to Color.parseColor("#64748B")
                 "rejected" -> "❌ Отклонена" + (if (c.optString("reason").isNotEmpty()) ": ${c.optString("reason")}" else "") + " • Деньги возвращены" to Color.parseColor("#EF4444")
                 "expired" -> "🏁 Завершена" to Color.parseColor("#64748B")
-                else -> c.optString("status") to null
+                else -> st to null
             }
             text = t; cl?.let { setTextColor(it) }
         }

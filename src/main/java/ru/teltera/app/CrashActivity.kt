@@ -29,9 +29,8 @@ class CrashActivity : Activity() {
         super.onCreate(savedInstanceState)
         window.statusBarColor = Color.parseColor("#7f1d1d")
 
-        val text = intent.getStringExtra("crash_text") ?: run {
-            getSharedPreferences("crash", MODE_PRIVATE).getString("last", "") ?: ""
-        }
+        val text = intent.getStringExtra("crash_text")
+            ?: getSharedPreferences("crash", MODE_PRIVATE).getString("last", "") ?: ""
         // сохранённый текст краша больше не нужен
         getSharedPreferences("crash", MODE_PRIVATE).edit().remove("last").remove("has").apply()
 
@@ -83,11 +82,10 @@ class CrashActivity : Activity() {
             setTypeface(null, Typeface.BOLD)
             setTextColor(Color.WHITE)
             gravity = android.view.Gravity.CENTER
-            val bg = GradientDrawable().apply {
+            background = GradientDrawable().apply {
                 cornerRadius = dp(6).toFloat()
                 setColor(Color.parseColor("#b91c1c"))
             }
-            background = bg
             setPadding(dp(14), dp(10), dp(14), dp(10))
             // Zero width with weight 1 on both buttons splits the bar in half. The right margin
             // leaves a gap before the restart button.
@@ -109,11 +107,10 @@ class CrashActivity : Activity() {
             setTextColor(Color.WHITE)
             gravity = android.view.Gravity.CENTER
             layoutParams = LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
-            val bg = GradientDrawable().apply {
+            background = GradientDrawable().apply {
                 cornerRadius = dp(6).toFloat()
                 setColor(Color.parseColor("#b91c1c"))
             }
-            background = bg
             setPadding(dp(14), dp(10), dp(14), dp(10))
             setOnClickListener {
                 // Restarts through the package's launcher intent in a fresh, cleared task, then

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
     private fun setupNavPanel() {
-        (findViewById<LinearLayout>(R.id.nav_panel)).apply {
+        findViewById<LinearLayout>(R.id.nav_panel).apply {
             background = GradientDrawable().apply {
                 setColor(Color.parseColor("#0f172a")); cornerRadius = dp(34).toFloat()
             }
@@ -109,8 +109,7 @@ class MainActivity : AppCompatActivity() {
         ids.forEach { id ->
             val btn = findViewById<LinearLayout>(id) ?: return@forEach
             // Expects the label as child 0 and the icon as child 1; a missing or non-TextView
-            // child is skipped, and only the icon is restyled.
-            val lbl = btn.getChildAt(0) as? TextView
+            // icon is skipped, and only the icon is restyled.
             val ico = btn.getChildAt(1) as? TextView
             val active = id == tabId
             val c = if (active) activeColor else idleColor

@@ -48,7 +48,7 @@ class NewsFragment : Fragment() {
         return scroll
     }
 
-    fun card(ctx: android.content.Context, title: String, text: String, date: String): LinearLayout {
+    fun card(ctx: Context, title: String, text: String, date: String): LinearLayout {
         val card = LinearLayout(ctx).apply {
             orientation = LinearLayout.VERTICAL
             background = GradientDrawable().apply { setColor(Color.WHITE); cornerRadius = dp(14).toFloat(); setStroke(dp(1), Color.parseColor("#e2e8f0")) }
@@ -72,7 +72,7 @@ class NewsFragment : Fragment() {
         // unchanged.
         val token = ctx.getSharedPreferences("app", Context.MODE_PRIVATE).getString("token", null)
         thread {
-            var err = ""; var items = mutableListOf<org.json.JSONObject>()
+            var err = ""; val items = mutableListOf<org.json.JSONObject>()
             try {
                 val r = Api.post("news.php", emptyMap(), token)
                 if (r.optBoolean("ok")) {

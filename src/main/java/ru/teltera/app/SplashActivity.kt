@@ -18,11 +18,9 @@ class SplashActivity : Activity() {
         super.onCreate(b)
         setContentView(R.layout.activity_splash)
         // The gradient goes on the name's parent container, which is assumed to be a ViewGroup.
-        findViewById<TextView>(R.id.splash_name).parent.let { (it as ViewGroup).run {
-            background = GradientDrawable(
-                GradientDrawable.Orientation.TL_BR,
-                intArrayOf(Color.parseColor("#0f172a"), Color.parseColor("#1e3a8a")))
-        } }
+        (findViewById<TextView>(R.id.splash_name).parent as ViewGroup).background = GradientDrawable(
+            GradientDrawable.Orientation.TL_BR,
+            intArrayOf(Color.parseColor("#0f172a"), Color.parseColor("#1e3a8a")))
         findViewById<TextView>(R.id.splash_name).setTypeface(null, android.graphics.Typeface.BOLD)
         // The main looper runs the switch on the UI thread.
         handler.postDelayed({

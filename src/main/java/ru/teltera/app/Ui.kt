@@ -98,8 +98,7 @@ object Ui {
             setPadding(dp(ctx, 8), dp(ctx, 10), dp(ctx, 8), dp(ctx, 10))
             addView(TextView(ctx).apply {
                 // Only the value takes the given color. The label below always stays MUTED.
-                setText(value); textSize = 16f; setTypeface(null, Typeface.BOLD
-                ); setTextColor(color); gravity = Gravity.CENTER
+                setText(value); textSize = 16f; setTypeface(null, Typeface.BOLD); setTextColor(color); gravity = Gravity.CENTER
             })
             addView(TextView(ctx).apply {
                 setText(label); textSize = 11f; setTextColor(MUTED); gravity = Gravity.CENTER
