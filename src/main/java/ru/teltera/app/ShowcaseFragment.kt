@@ -118,7 +118,7 @@ class ShowcaseFragment : Fragment() {
                     tvPrice.text = "Добавьте и одобрите площадку — тогда появится код витрины."
                     // The error is shown only when the list is empty. Error paths never fill the
                     // list, so a failure always ends up here.
-                    tvStats.text = if (error.isNotEmpty()) error else ""
+                    tvStats.text = error
                 }
             }
         }
